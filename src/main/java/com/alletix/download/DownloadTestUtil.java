@@ -30,8 +30,7 @@ public class DownloadTestUtil {
 	public static int completeTest(File m3u8File, String courseId, String lessonId, String twoM3U8Url, String vodQuality,boolean isFromCacheDialog) {
 		// Returns -1 for a missing end tag, no .ts lines, a break in numbering, or any read or
 		// parse failure; 0 when a listed .ts file is absent; otherwise the number of .ts lines.
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(m3u8File), "utf-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(m3u8File), "utf-8"))) {
 			String line = null;
 			
 			List<String> contents = new ArrayList<String>();
@@ -87,34 +86,34 @@ public class DownloadTestUtil {
 				return -1;
 			}else{//判断后面的ts文件和前面的ts文件是否有对应的顺序
 				for(int m=0;m<nowTsName.size();m++){
+					String nowTsName1 = nowTsName.get(m);
+					
+					// Names are resolved next to the m3u8 file, so they must be relative file
+					// names.
+					String filePath = m3u8File.getParent()+"/"+nowTsName1;
+					LogUtils.e("print", "本地ts文件路径："+filePath);
+					File file = new File(filePath);
+					if(file.exists()==false){
+						if (!TextUtils.isEmpty(courseId) && !TextUtils.isEmpty(lessonId)) {
+							if (isFromCacheDialog) {
+								LogReportUtil.getInstance().sendLogToServer("vod-download", "文件下载完成后执行本地m3u8文件完整性检测、m3u8文件中的ts文件不存在（m3u8文件中有路径，但是实际ts文件不存在）", 
+										courseId, lessonId,"当前下载的二级m3u8文件的下载路径为：twoM3U8Url="+twoM3U8Url,"Dl-Fail-"+"4","通过courseId、lessonId、twoM3U8Url定位出错的位置",LogReportUtil.ERROR,null,null,null,null,vodQuality);
+							}else{
+								LogReportUtil.getInstance().sendLogToServer("vod-offline-play", "文件下载完成后执行本地m3u8文件完整性检测、m3u8文件中的ts文件不存在（m3u8文件中有路径，但是实际ts文件不存在）", 
+										courseId, lessonId,"当前下载的二级m3u8文件的下载路径为：twoM3U8Url="+twoM3U8Url,"other","通过courseId、lessonId、twoM3U8Url定位出错的位置",LogReportUtil.ERROR,null,null,null,null,vodQuality);
+							}
+							LogUtils.e("print", "本地ts文件不存在"+filePath);
+							ToastUtil.getInstance().toastMsg("下载失败,系统内部错误");
+						}
+					
+						//意味着ts文件不存在 
+						return 0;
+					}
+					
+					
+					
 					//最后一个不再判断
 					if((m+1)<nowTsName.size()){
-						String nowTsName1 = nowTsName.get(m);
-						
-						// Names are resolved next to the m3u8 file, so they must be relative file
-						// names.
-						String filePath = m3u8File.getParent()+"/"+nowTsName1;
-						LogUtils.e("print", "本地ts文件路径："+filePath);
-						File file = new File(filePath);
-						if(file.exists()==false){
-							if (!TextUtils.isEmpty(courseId) && !TextUtils.isEmpty(lessonId)) {
-								if (isFromCacheDialog) {
-									LogReportUtil.getInstance().sendLogToServer("vod-download", "文件下载完成后执行本地m3u8文件完整性检测、m3u8文件中的ts文件不存在（m3u8文件中有路径，但是实际ts文件不存在）", 
-											courseId, lessonId,"当前下载的二级m3u8文件的下载路径为：twoM3U8Url="+twoM3U8Url,"Dl-Fail-"+"4","通过courseId、lessonId、twoM3U8Url定位出错的位置",LogReportUtil.ERROR,null,null,null,null,vodQuality);
-								}else{
-									LogReportUtil.getInstance().sendLogToServer("vod-offline-play", "文件下载完成后执行本地m3u8文件完整性检测、m3u8文件中的ts文件不存在（m3u8文件中有路径，但是实际ts文件不存在）", 
-											courseId, lessonId,"当前下载的二级m3u8文件的下载路径为：twoM3U8Url="+twoM3U8Url,"other","通过courseId、lessonId、twoM3U8Url定位出错的位置",LogReportUtil.ERROR,null,null,null,null,vodQuality);
-								}
-								LogUtils.e("print", "本地ts文件不存在"+filePath);
-								ToastUtil.getInstance().toastMsg("下载失败,系统内部错误");
-							}
-						
-							//意味着ts文件不存在 
-							return 0;
-						}
-						
-						
-						
 						String nowTsName2 = nowTsName.get(m+1);
 						// The number is the text between the last '-' and the last .ts: seg-7.ts
 						// gives 7, so the next name must end in -8.ts. With no '-', the whole base

@@ -54,6 +54,7 @@ public class DownloadTestUtilTest {
 	@Test
 	public void brokenPlaylistsFail() throws IOException {
 		assertEquals("absent .ts", 0, check(playlist("seg-1.ts\nseg-2.ts\n#EXT-X-ENDLIST", "seg-2.ts")));
+		assertEquals("absent last .ts", 0, check(playlist("seg-5.ts\nseg-6.ts\n#EXT-X-ENDLIST", "seg-5.ts")));
 		assertEquals("break in numbering", -1, check(playlist("seg-1.ts\nseg-3.ts\n#EXT-X-ENDLIST", "seg-1.ts", "seg-3.ts")));
 		assertEquals("no .ts lines", -1, check(playlist("#EXTM3U\n#EXT-X-ENDLIST")));
 		assertEquals("not numbered", -1, check(playlist("a.ts\nb.ts\n#EXT-X-ENDLIST", "a.ts", "b.ts")));
