@@ -119,13 +119,13 @@ public class DownloadTestUtil {
 						// gives 7, so the next name must end in -8.ts. With no '-', the whole base
 						// name is used; non-numeric text throws NumberFormatException and ends in
 						// -1.
-						String tempString = nowTsName1.substring(nowTsName1.lastIndexOf("-")+1,nowTsName1.lastIndexOf(".ts"));
-						String tempString2 = nowTsName2.substring(nowTsName2.lastIndexOf("-")+1,nowTsName2.lastIndexOf(".ts"));
+						String idStr = nowTsName1.substring(nowTsName1.lastIndexOf("-")+1,nowTsName1.lastIndexOf(".ts"));
+						String lastIdStr = nowTsName2.substring(nowTsName2.lastIndexOf("-")+1,nowTsName2.lastIndexOf(".ts"));
 						
-						LogUtils.e("print", "m3u8文件完整检测：idStr="+tempString+" lastIdStr="+tempString2);
+						LogUtils.e("print", "m3u8文件完整检测：idStr="+idStr+" lastIdStr="+lastIdStr);
 						
-						int id = Integer.parseInt(tempString);
-						int lastId = Integer.parseInt(tempString2);
+						int id = Integer.parseInt(idStr);
+						int lastId = Integer.parseInt(lastIdStr);
 						
 						LogUtils.e("print", "m3u8文件完整检测：id="+id+" lastId="+lastId);
 						
